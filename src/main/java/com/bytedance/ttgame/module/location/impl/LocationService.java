@@ -91,7 +91,7 @@ public class LocationService implements ILocationService {
     @Override
     public void requestAndUpdateCurrentLocation(Activity activity, LbsCallback<LocationDataResult> callback) {
         String[] permissions = getLocationPermissions();
-        LocationPermissionUtil.instance.requestPermissions(activity, permissions, (success, msg) -> {
+        LocationPermissionUtil.INSTANCE.requestPermissions(activity, permissions, (success, msg) -> {
             if (success) {
                 getLocationPoint(callback);
             } else {
@@ -267,7 +267,7 @@ public class LocationService implements ILocationService {
      * Copies place names, ASCII names and coordinates. GeoName ids are copied only when that
      * feature is enabled; otherwise they keep the Location defaults.
      */
-    private Location bdLocationToLocation(BDLocation bdLocation) {
+    public static Location bdLocationToLocation(BDLocation bdLocation) {
         Location location = new Location();
         location.setCountry(bdLocation.getCountry());
         location.setCountryCode(bdLocation.getCountryCode());
@@ -416,7 +416,7 @@ public class LocationService implements ILocationService {
         String[] permissions = getLocationPermissions();
 
         // The callback sets true on denial and false on grant, so one result decides the outcome.
-        LocationPermissionUtil.instance.requestPermissions(activity, permissions, (success, msg) -> {
+        LocationPermissionUtil.INSTANCE.requestPermissions(activity, permissions, (success, msg) -> {
             if (success) {
                 denyGPS.set(false);
             } else {

@@ -1,0 +1,23 @@
+package com.bytedance.ttgame.module.location.impl;
+
+import com.bytedance.retrofit2.Call;
+import com.bytedance.ttgame.module.location.api.model.lbs.NearPoiDataResult;
+import com.bytedance.ttgame.module.location.api.model.lbs.Response;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * The game server's POI endpoints.
+ */
+public interface Request {
+
+    @POST("poi/report")
+    Call<Response<Object>> reportPOIData(@Body ReportDataRequest request);
+
+    @POST("poi/near")
+    Call<Response<NearPoiDataResult>> getPOIDataList(@Body GetNearRequest request);
+
+    @POST("poi/delete")
+    Call<Response<Object>> deletePOIData(@Body DelDataRequest request);
+}
