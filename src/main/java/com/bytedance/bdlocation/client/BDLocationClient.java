@@ -67,8 +67,9 @@ public class BDLocationClient {
 
     @SuppressLint("MissingPermission")
     private void locate(Callback callback) {
+        // PermissionChecker answers false while the config holds no context.
         Context context = BDLocationConfig.getContext();
-        if (context == null || !PermissionChecker.hasAnyPermission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (!PermissionChecker.hasAnyPermission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             fail(callback, "location permission not granted");
             return;
         }
