@@ -25,9 +25,7 @@ public final class LocationThreads {
     }
 
 
-    public static Looper getGnssLooper(){
-        // The null check is not synchronized, so concurrent first calls could start two threads
-        // and keep only one.
+    public static synchronized Looper getGnssLooper(){
         if (gnssThread == null) {
             gnssThread = new HandlerThread("LocationGnssWorker");
             gnssThread.start();
@@ -38,7 +36,7 @@ public final class LocationThreads {
     /**
      * @return the schedule looper.
      */
-    public static Looper getScheduleLooper() {
+    public static synchronized Looper getScheduleLooper() {
         if (scheduleThread == null) {
             scheduleThread = new HandlerThread("LocationScheduleWorker");
             scheduleThread.start();
@@ -49,7 +47,7 @@ public final class LocationThreads {
     /**
      * @return the connect looper.
      */
-    public static Looper getConnectLooper() {
+    public static synchronized Looper getConnectLooper() {
         if (connectThread == null) {
             connectThread = new HandlerThread("LocationConnectWorker");
             connectThread.start();
@@ -60,7 +58,7 @@ public final class LocationThreads {
     /**
      * @return the config looper.
      */
-    public static Looper getConfigLooper() {
+    public static synchronized Looper getConfigLooper() {
         if (configThread == null) {
             configThread = new HandlerThread("LocationConfigWorker");
             configThread.start();

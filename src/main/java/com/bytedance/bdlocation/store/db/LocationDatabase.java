@@ -22,7 +22,7 @@ import g.optional.location.WifiEntity;
         exportSchema = false)
 public abstract class LocationDatabase extends RoomDatabase {
     private static final String DATABASE_NAME = "location.db";
-    private static LocationDatabase instance;
+    private static volatile LocationDatabase instance;
 
     // Adds location_data for databases created at version 1; IF NOT EXISTS lets it run safely on a
     // file that already has the table.

@@ -410,9 +410,10 @@ public class LocationService implements ILocationService {
 
     // Returns true when the location permissions are denied.
     private boolean checkGPSPermission(Activity activity) {
-        // Holds the permission result written by the request callback. The return value shows that
-        // result only if the callback has run before the read at the end.
-        AtomicBoolean denyGPS = new AtomicBoolean(false);
+        // Holds the permission result written by the request callback. The callback runs before the
+        // read at the end only when the permissions are already held; while the dialog still asks,
+        // they count as denied.
+        AtomicBoolean denyGPS = new AtomicBoolean(true);
         String[] permissions = getLocationPermissions();
 
         // The callback sets true on denial and false on grant, so one result decides the outcome.

@@ -4,6 +4,7 @@ import static com.bytedance.ttgame.module.location.impl.TestHost.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.location.LocationManager;
@@ -15,6 +16,7 @@ import com.bytedance.ttgame.module.location.api.model.lbs.ErrorCode;
 import com.bytedance.ttgame.module.location.api.model.lbs.NearPoiDataResult;
 import com.bytedance.ttgame.module.location.api.model.lbs.NoDataResult;
 import com.bytedance.ttgame.module.location.api.model.lbs.PoiFilter;
+import com.bytedance.ttgame.module.location.impl.permission.ProxyPermissionActivity;
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
 
 import org.junit.After;
@@ -88,6 +90,15 @@ public class PoiTest {
         Shadows.shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         assertEquals(ErrorCode.GPS_NOT_OPEN_ERROR.ordinal(), report("players").await().error.code);
         assertEquals(ErrorCode.GPS_NOT_OPEN_ERROR.ordinal(), near("players", null).await().error.code);
+    }
+
+    @Test
+    public void permissionNotYetGrantedIsRefusedWhileItIsAsked() throws Exception {
+        Shadows.shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        assertEquals(ErrorCode.PERMISSION_DENY_ERROR.ordinal(), report("players").await().error.code);
+        assertEquals(ErrorCode.PERMISSION_DENY_ERROR.ordinal(), near("players", null).await().error.code);
+        assertEquals(ProxyPermissionActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
