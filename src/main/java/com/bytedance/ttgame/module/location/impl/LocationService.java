@@ -292,7 +292,7 @@ public class LocationService implements ILocationService {
     }
 
     @Override
-    public void getNearPoiData(Activity activity, String dataSet, double longitude, double latitude, int radius, List<PoiFilter> filter,
+    public void getNearPoiData(Activity activity, String dataSet, double latitude, double longitude, int radius, List<PoiFilter> filter,
                                LbsCallback<NearPoiDataResult> callback) {
         if (TextUtils.isEmpty(dataSet)) {
             callback.onFailed(new ErrorRep(ErrorCode.PARAM_INVALID_ERROR.ordinal(), "dataSet should not be empty"));
@@ -317,13 +317,11 @@ public class LocationService implements ILocationService {
         getLocationPoint(new LocationResultListener() {
             @Override
             public void onSuccess(BDLocation bdLocation) {
-                // The query latitude comes before longitude here, which is the reverse of the
-                // LatLng order.
                 GetNearRequest request = new GetNearRequest(dataSet,
                     SdkCoreData.getInstance().getConfig().appId,
                     GameSdkConfig.getAccessToken(),
-                    latitude,
                     longitude,
+                    latitude,
                     radius,
                     new LatLng(bdLocation.getLongitude(), bdLocation.getLatitude()),
                     filter
