@@ -136,7 +136,7 @@ public class LocationService implements ILocationService {
             callback.onFailed(new ErrorRep(ErrorCode.PERMISSION_DENY_ERROR.ordinal(), "please enable gps-related permissions, includes READ_EXTERNAL_STORAGE and ACCESS_FINE_LOCATION"));
             return;
         }
-        boolean closeGPS = checkGPSOpen(activity);
+        boolean closeGPS = checkGPSClosed(activity);
         if (closeGPS) {
             callback.onFailed(new ErrorRep(ErrorCode.GPS_NOT_OPEN_ERROR.ordinal(), "please open gps"));
             return;
@@ -303,7 +303,7 @@ public class LocationService implements ILocationService {
             callback.onFailed(new ErrorRep(ErrorCode.PERMISSION_DENY_ERROR.ordinal(), "please enable gps-related permissions, includes READ_EXTERNAL_STORAGE and ACCESS_FINE_LOCATION"));
             return;
         }
-        boolean closeGPS = checkGPSOpen(activity);
+        boolean closeGPS = checkGPSClosed(activity);
         if (closeGPS) {
             callback.onFailed(new ErrorRep(ErrorCode.GPS_NOT_OPEN_ERROR.ordinal(), "please open gps"));
             return;
@@ -395,7 +395,7 @@ public class LocationService implements ILocationService {
     }
 
     // Returns true when the GPS provider is disabled.
-    private boolean checkGPSOpen(Activity activity) {
+    private boolean checkGPSClosed(Activity activity) {
         boolean close = false;
         // Only the GPS provider is checked; network-based location being enabled does not count as
         // open.
