@@ -12,8 +12,8 @@ public class LocationConfigChecker {
      */
     public static boolean isEnabled() {
 
-        HostInfo ctx = BDLocationConfig.getHostInfo();
+        HostInfo hostInfo = BDLocationConfig.getHostInfo();
 
-        return (ctx == null || ctx.isEnabled());
+        return (hostInfo == null || hostInfo.isEnabled());
     }
 }

@@ -36,10 +36,10 @@ public class BDLocationTest {
             String province = geocodeResult.getAdministrativeArea();
             String city = geocodeResult.getCity();
             String countryCode = geocodeResult.getCountryCode();
-            boolean mIsDisputed = geocodeResult.getIsDisputed();
+            boolean isDisputed = geocodeResult.getIsDisputed();
             // Example output: "country: X   city: Y     province: Z  countryCode: C mIsDisputed:
             // false".
-            return "country: " + country + "   city: " + city + "     province: " + province + "  countryCode: "+ countryCode + " mIsDisputed: " + mIsDisputed;
+            return "country: " + country + "   city: " + city + "     province: " + province + "  countryCode: "+ countryCode + " mIsDisputed: " + isDisputed;
         } catch (Exception exception) {
             exception.printStackTrace();
         }
