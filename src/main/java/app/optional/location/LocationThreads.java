@@ -73,12 +73,9 @@ public final class LocationThreads {
      */
     public static void post(Runnable r) {
 
-        Looper looper;
-
         // The handler is created once on first post and bound to the config looper.
         if (handler == null) {
-            looper = LocationThreads.getConfigLooper();
-            handler = new Handler(looper);
+            handler = new Handler(getConfigLooper());
         }
 
         handler.post(r);
